@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -89,17 +90,25 @@ public class MainCameraActivityTest {
             assertEquals(child == sticker.getMainView(), child.isShown());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertSavedCanvasOpensResult(activity, R.id.bsrg);
+    }
 
+    /**
+     * Checks the one JPEG saved under Janusze: canvas-sized, and handed to ResultActivity, which the
+     * finished screen started. Returns that start.
+     */
+    static Intent assertSavedCanvasOpensResult(Activity activity, int canvasId) {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Janusze").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Janusz\\d+\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
-        View canvas = activity.findViewById(R.id.bsrg);
+        View canvas = activity.findViewById(canvasId);
         assertEquals(canvas.getWidth(), jpeg.getWidth());
         assertEquals(canvas.getHeight(), jpeg.getHeight());
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]).toString(), result.getStringExtra("uri"));
         assertTrue(activity.isFinishing());
+        return result;
     }
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -61,16 +58,7 @@ public class PhotoEditorActivityTest {
         awaitNewDrawable((ImageView) editor.findViewById(R.id.ss), null);
         editor.findViewById(R.id.dd).performClick();
         editor.findViewById(R.id.qqq).performClick();
-
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Janusze").listFiles();
-        assertEquals(1, saved.length);
-        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
-        View canvas = editor.findViewById(R.id.xxx);
-        assertEquals(canvas.getWidth(), jpeg.getWidth());
-        assertEquals(canvas.getHeight(), jpeg.getHeight());
-        Intent result = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(Uri.fromFile(saved[0]).toString(), result.getStringExtra("uri"));
+        Intent result = MainCameraActivityTest.assertSavedCanvasOpensResult(editor, R.id.xxx);
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         awaitNewDrawable((ImageView) shown.findViewById(R.id.a), null);
     }
