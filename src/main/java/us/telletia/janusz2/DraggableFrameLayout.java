@@ -55,9 +55,12 @@ public abstract class DraggableFrameLayout extends FrameLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    // Moves can come faster than layout passes: grow the size last asked for.
                     ViewGroup.LayoutParams size = getLayoutParams();
-                    size.width = Math.max(HANDLE_SIZE * 2, getWidth() + Math.round(event.getRawX() - lastX));
-                    size.height = Math.max(HANDLE_SIZE * 2, getHeight() + Math.round(event.getRawY() - lastY));
+                    int width = size.width > 0 ? size.width : getWidth();
+                    int height = size.height > 0 ? size.height : getHeight();
+                    size.width = Math.max(HANDLE_SIZE * 2, width + Math.round(event.getRawX() - lastX));
+                    size.height = Math.max(HANDLE_SIZE * 2, height + Math.round(event.getRawY() - lastY));
                     setLayoutParams(size);
                 }
                 lastX = event.getRawX();

@@ -70,8 +70,9 @@ public class MainCameraActivityTest {
         View handle = sticker.getChildAt(sticker.getChildCount() - 1);
         touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
         touch(handle, MotionEvent.ACTION_MOVE, 30, 20);
-        assertEquals(width + 30, sticker.getLayoutParams().width);
-        assertEquals(height + 20, sticker.getLayoutParams().height);
+        touch(handle, MotionEvent.ACTION_MOVE, 50, 30);
+        assertEquals(width + 50, sticker.getLayoutParams().width);
+        assertEquals(height + 30, sticker.getLayoutParams().height);
         assertEquals(250f, sticker.getX(), 0.01f);
     }
 
