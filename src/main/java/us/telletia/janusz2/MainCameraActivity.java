@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.base.Appnext;
@@ -57,8 +58,8 @@ public class MainCameraActivity extends Activity {
      */
     private int currentImage = 0;
     /**
-     * Guards makePhoto() so it runs at most once per activity instance, since the polling runnable
-     * keeps firing after rrr is set.
+     * Guards makePhoto() so it runs at most once per activity instance, even when several capture
+     * presses each started a polling runnable.
      */
     private boolean clicked = false;
     private ProgressDialog progress;
@@ -91,8 +92,7 @@ public class MainCameraActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // Back is consumed silently unless the cutoff has passed and ads are enabled. Before the
-        // cutoff, or with ads off, the activity stays open.
+        // Before the cutoff, or with ads off, back closes this activity at once.
         if (System.currentTimeMillis() > 1546970400000L) {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("ads",true)) {
                 if (mInterstitialAd.isLoaded()) {
@@ -138,7 +138,11 @@ public class MainCameraActivity extends Activity {
                         super.onBackPressed();
                     }
                 }
+            } else {
+                super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -224,7 +228,7 @@ public class MainCameraActivity extends Activity {
                             // image.
                             makePhoto();
                         }
-                        handler.postDelayed(this, 1000);
+                        if (!clicked && !isFinishing()) handler.postDelayed(this, 1000);
                     }
                 }, 1000);
             }
@@ -241,9 +245,12 @@ public class MainCameraActivity extends Activity {
                 try {
                     fos = new FileOutputStream(imagePath);
                 } catch (FileNotFoundException e) {
+                    progress.dismiss();
+                    Toast.makeText(c, "Nie zapisane!", Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
                 }
-                // The JPEG is written at quality 85. If the stream failed to open, fos is null at
-                // this point.
+                // The JPEG is written at quality 85.
                 screenShot(canvas).compress(Bitmap.CompressFormat.JPEG, 85, fos);
                 try {
                     fos.flush();

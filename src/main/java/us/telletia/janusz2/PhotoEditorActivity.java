@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.base.Appnext;
@@ -87,8 +88,8 @@ public class PhotoEditorActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // Back does nothing unless the cutoff has passed and ads are enabled; the back action then
-        // finishes the activity when the ad closes.
+        // Before the cutoff, or with ads off, back closes this activity at once; otherwise a ready
+        // ad is shown first and closing it finishes the activity.
         if (System.currentTimeMillis() > 1546970400000L) {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("ads",true)) {
                 if (mInterstitialAd.isLoaded()) {
@@ -132,7 +133,11 @@ public class PhotoEditorActivity extends Activity {
                         super.onBackPressed();
                     }
                 }
+            } else {
+                super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
     @Override
@@ -202,6 +207,9 @@ public class PhotoEditorActivity extends Activity {
                 try {
                     fos = new FileOutputStream(imagePath);
                 } catch (FileNotFoundException e) {
+                    iv_sticker.setControlsVisibility(true);
+                    Toast.makeText(c, "Nie zapisane!", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Captures the on-screen canvas with the rotated photo and the sticker at their
                 // displayed pixel size, not at the source image resolution.

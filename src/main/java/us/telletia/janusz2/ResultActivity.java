@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // Before the cutoff, or with ads off, back is ignored and this activity stays open.
+        // Before the cutoff, or with ads off, back closes this activity at once.
         if (System.currentTimeMillis() > 1546970400000L) {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("ads",true)) {
                 if (mInterstitialAd.isLoaded()) {
@@ -106,7 +106,11 @@ public class ResultActivity extends Activity {
                         super.onBackPressed();
                     }
                 }
+            } else {
+                super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 	@Override

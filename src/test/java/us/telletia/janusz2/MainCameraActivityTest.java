@@ -1,6 +1,7 @@
 package us.telletia.janusz2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -76,8 +78,8 @@ public class MainCameraActivityTest {
         assertEquals(250f, sticker.getX(), 0.01f);
     }
 
-    @Test
-    public void captureSavesCanvasAndOpensResult() {
+    /** Opens the camera screen with its preview surface up and presses capture. */
+    private static MainCameraActivity capture() {
         MainCameraActivity activity = Robolectric.setupActivity(MainCameraActivity.class);
         CameraPreview preview = activity.findViewById(R.id.aaa);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
@@ -85,6 +87,12 @@ public class MainCameraActivityTest {
             callback.surfaceCreated(holder);
         }
         activity.findViewById(R.id.f).performClick();
+        return activity;
+    }
+
+    @Test
+    public void captureSavesCanvasAndOpensResult() {
+        MainCameraActivity activity = capture();
         StickerView sticker = sticker(activity);
         for (int i = 0; i < sticker.getChildCount(); i++) {
             View child = sticker.getChildAt(i);
@@ -92,6 +100,18 @@ public class MainCameraActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertSavedCanvasOpensResult(activity, R.id.bsrg);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void captureThatCannotBeWrittenSaysSoAndOpensNoResult() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Janusze").createNewFile());
+        MainCameraActivity activity = capture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Nie zapisane!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     /**

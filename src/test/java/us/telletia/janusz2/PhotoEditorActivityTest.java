@@ -1,6 +1,8 @@
 package us.telletia.janusz2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +65,16 @@ public class PhotoEditorActivityTest {
         Intent result = MainCameraActivityTest.assertSavedCanvasOpensResult(editor, R.id.xxx);
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         awaitNewDrawable((ImageView) shown.findViewById(R.id.a), null);
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenSaysSoAndKeepsEditing() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Janusze").createNewFile());
+        PhotoEditorActivity editor = openPickedImage();
+        editor.findViewById(R.id.qqq).performClick();
+        assertEquals("Nie zapisane!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

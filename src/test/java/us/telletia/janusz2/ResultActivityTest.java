@@ -90,7 +90,7 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void backFinishesWithAdsOnAndStaysWithAdsOff() {
+    public void backFinishesWithAdsOnAndOff() {
         Class<?>[] screens = {MainCameraActivity.class, PhotoEditorActivity.class, ResultActivity.class};
         for (Class<?> screen : screens) {
             Activity activity = visit(screen.asSubclass(Activity.class));
@@ -101,7 +101,7 @@ public class ResultActivityTest {
         for (Class<?> screen : screens) {
             Activity activity = visit(screen.asSubclass(Activity.class));
             activity.onBackPressed();
-            assertFalse(screen.getSimpleName(), activity.isFinishing());
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
     }
 }
