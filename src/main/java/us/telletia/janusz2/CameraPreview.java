@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Live preview of the back camera while its surface exists. takeAPicture() writes the captured
- * JPEG to the cache folder and hands its Uri to MainCameraActivity.rrr, which the camera screen
- * polls for.
+ * JPEG to the cache folder and hands its Uri to MainCameraActivity.pictureUri, which the camera
+ * screen polls for.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private Camera camera;
@@ -46,8 +46,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void takeAPicture() {
-        // rrr is static: clear the previous visit's picture before this one arrives.
-        MainCameraActivity.rrr = null;
+        // pictureUri is static: clear the previous visit's picture before this one arrives.
+        MainCameraActivity.pictureUri = null;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
@@ -58,7 +58,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     fos.close();
                 } catch (IOException e) {
                 }
-                MainCameraActivity.rrr = Uri.fromFile(file);
+                MainCameraActivity.pictureUri = Uri.fromFile(file);
             }
         });
     }

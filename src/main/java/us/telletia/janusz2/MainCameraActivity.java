@@ -44,7 +44,7 @@ public class MainCameraActivity extends Activity {
      * Set from outside this class once the preview has a captured picture; the polling loop in the
      * capture handler waits for it to become non-null.
      */
-    public static Uri rrr = null;
+    public static Uri pictureUri = null;
     private Context c = this;
     private CameraPreview preview;
     private ImageView photo;
@@ -218,11 +218,11 @@ public class MainCameraActivity extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!clicked && rrr != null) {
+                        if (!clicked && pictureUri != null) {
                             clicked = true;
                             preview.setVisibility(View.GONE);
                             photo.setVisibility(View.VISIBLE);
-                            photo.setImageURI(rrr);
+                            photo.setImageURI(pictureUri);
                             // makePhoto() runs right after setImageURI on the same tick, so the
                             // screenshot may be taken before photo has been laid out with the new
                             // image.
