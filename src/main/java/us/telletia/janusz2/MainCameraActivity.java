@@ -49,7 +49,7 @@ public class MainCameraActivity extends Activity {
     private CameraPreview preview;
     private ImageView photo;
     private RelativeLayout canvas;
-    private ImageView imageView1;
+    private ImageView capture;
     private StickerView iv_sticker;
     private ImageView change;
     /**
@@ -203,8 +203,8 @@ public class MainCameraActivity extends Activity {
                 iv_sticker.setImageResource(PhotoEditorActivity.images[currentImage]);
             }
         });
-        imageView1 = findViewById(R.id.f);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        capture = findViewById(R.id.f);
+        capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 progress = ProgressDialog.show(c, "Loading",

@@ -53,7 +53,7 @@ public class PhotoEditorActivity extends Activity {
         R.drawable.janusz8,
     };
     private RelativeLayout canvas;
-    private ImageView imageView1;
+    private ImageView save;
     private ImageView rotateImage;
     private StickerView iv_sticker;
     private ImageView photo;
@@ -190,8 +190,8 @@ public class PhotoEditorActivity extends Activity {
         // Requires a "uri" string extra; if the extras are missing, this throws on null.
         myUri = Uri.parse(getIntent().getExtras().getString("uri"));
         Picasso.with(this).load(myUri).fit().centerInside().into(photo);
-        imageView1 = findViewById(R.id.qqq);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        save = findViewById(R.id.qqq);
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Controls are hidden so that only the sticker image appears in the capture.
