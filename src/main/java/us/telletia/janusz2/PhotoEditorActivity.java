@@ -213,8 +213,7 @@ public class PhotoEditorActivity extends Activity {
                 }
                 // Captures the on-screen canvas with the rotated photo and the sticker at their
                 // displayed pixel size, not at the source image resolution.
-                Bitmap res = screenShot(canvas);
-                res.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                screenShot(canvas).compress(Bitmap.CompressFormat.JPEG, 85, fos);
                 try {
                     fos.flush();
                 } catch (IOException e) {

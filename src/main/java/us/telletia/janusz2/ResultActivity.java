@@ -175,11 +175,11 @@ public class ResultActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.e);
-		photo = (ImageView)findViewById(R.id.a);
+		photo = findViewById(R.id.a);
 		// Requires a "uri" extra, as PhotoEditorActivity does, or this throws on null.
 		myUri = Uri.parse(getIntent().getExtras().getString("uri"));
 		Picasso.with(this).load(myUri).fit().centerInside().into(photo);
-		share = (ImageView)this.findViewById(R.id.qq);
+		share = this.findViewById(R.id.qq);
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public class ResultActivity extends Activity {
 			    }
 			}
 		});
-		save = (ImageView)this.findViewById(R.id.rr);
+		save = this.findViewById(R.id.rr);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -206,7 +206,7 @@ public class ResultActivity extends Activity {
 				Toast.makeText(c, "Zapisane!", Toast.LENGTH_LONG).show();
 			}
 		});
-		home = (ImageView)this.findViewById(R.id.f);
+		home = this.findViewById(R.id.f);
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

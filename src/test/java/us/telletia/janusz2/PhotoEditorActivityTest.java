@@ -59,12 +59,12 @@ public class PhotoEditorActivityTest {
     @Test
     public void pickedImageIsEditedSavedAndShownAsResult() throws Exception {
         PhotoEditorActivity editor = openPickedImage();
-        awaitNewDrawable((ImageView) editor.findViewById(R.id.ss), null);
+        awaitNewDrawable(editor.findViewById(R.id.ss), null);
         editor.findViewById(R.id.dd).performClick();
         editor.findViewById(R.id.qqq).performClick();
         Intent result = MainCameraActivityTest.assertSavedCanvasOpensResult(editor, R.id.xxx);
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-        awaitNewDrawable((ImageView) shown.findViewById(R.id.a), null);
+        awaitNewDrawable(shown.findViewById(R.id.a), null);
     }
 
     @Test
