@@ -89,19 +89,19 @@ public class ResultActivityTest {
         assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void backFinishesWithAdsOnAndOff() {
+    private static void assertBackFinishesEachScreen(String ads) {
         Class<?>[] screens = {MainCameraActivity.class, PhotoEditorActivity.class, ResultActivity.class};
         for (Class<?> screen : screens) {
             Activity activity = visit(screen.asSubclass(Activity.class));
             activity.onBackPressed();
-            assertTrue(screen.getSimpleName(), activity.isFinishing());
+            assertTrue(screen.getSimpleName() + ", ads " + ads, activity.isFinishing());
         }
+    }
+
+    @Test
+    public void backFinishesWithAdsOnAndOff() {
+        assertBackFinishesEachScreen("on by default");
         prefs().edit().putBoolean("ads", false).commit();
-        for (Class<?> screen : screens) {
-            Activity activity = visit(screen.asSubclass(Activity.class));
-            activity.onBackPressed();
-            assertTrue(screen.getSimpleName(), activity.isFinishing());
-        }
+        assertBackFinishesEachScreen("off");
     }
 }
